@@ -100,7 +100,13 @@ public class RemoteProxy implements INetworkProxy {
 
     @Override
     public boolean isProxyRunning() {
-        throw new Error("Not implemented.");
+        // The server is running when it answers on the key path.
+        try {
+            http.makeGetCall(getBaseUrl() + "/SampleServer/rest/key");
+            return true;
+        } catch (final IllegalStateException e) {
+            return false;
+        }
     }
 
     @Override
