@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.zennorel.pro.proxy.impl.FiddlerProxy;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.Test;
 
 public class ProxyManagerTest {
@@ -22,5 +25,16 @@ public class ProxyManagerTest {
             Thread.sleep(100);
         }
         assertFalse(proxy.isProxyRunning());
+    }
+
+    @Test
+    public void reportsAFiddlerThatCouldNotBeLaunched() throws Exception {
+        final File config = File.createTempFile("missing-fiddler", ".properties");
+        config.deleteOnExit();
+        Files.write(config.toPath(), "fiddlerDirectory=/nonexistent/\nproxyPort=18889\n".getBytes("UTF-8"));
+        final INetworkProxy proxy = ProxyManager.getInstance(config.getPath());
+        assertFalse(proxy.isProxyRunning());
+        assertFalse(ProxyManager.isFiddlerRunning());
+        proxy.stop();
     }
 }

@@ -196,12 +196,18 @@ public class FiddlerProxy implements INetworkProxy {
     }
 
     private void exitFiddler() {
-        fiddlerProcess.destroy();
+        if (fiddlerProcess != null) {
+            fiddlerProcess.destroy();
+        }
     }
 
     @Override
     public boolean isProxyRunning() {
-        // exitValue throws while the process is alive, so the exception means running.
+        // No process means Fiddler could not be launched. exitValue throws while the process is
+        // alive, so the exception means running.
+        if (fiddlerProcess == null) {
+            return false;
+        }
         try {
             fiddlerProcess.exitValue();
             return false;

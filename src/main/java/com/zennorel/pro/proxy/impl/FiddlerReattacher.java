@@ -28,7 +28,7 @@ public class FiddlerReattacher implements Runnable {
       + "\"ProxyEnable\"=dword:00000001\n" 
       + "\"ProxyHttp1.1\"=dword:00000001\n" 
       + "\"ProxyOverride\"=\"<-loopback>\"\n" 
-      + "\"ProxyServer\"=\"http=127.0.0.1:8889;https=127.0.0.1:8889\"";
+      + "\"ProxyServer\"=\"http=127.0.0.1:%1$d;https=127.0.0.1:%1$d\"";
 
     public static final void stop() {
         START_STOP = false;
@@ -45,7 +45,7 @@ public class FiddlerReattacher implements Runnable {
           try {
             file.createNewFile();
             final FileWriter writer = new FileWriter(file, true);
-            writer.write(REGISTRY_SCRIPT);
+            writer.write(String.format(REGISTRY_SCRIPT, FiddlerConfigurations.getProxyPort()));
             writer.close();
             changeRegValues(file.getCanonicalPath().toString());
           } catch(final IOException e) {

@@ -72,6 +72,7 @@ public class FiddlerProxyTest {
         final List<String> script = Files.readAllLines(new File("fiddlerReg.reg").toPath());
         assertEquals("Windows Registry Editor Version 5.00", script.get(0));
         assertTrue(script.contains("\"ProxyEnable\"=dword:00000001"));
+        assertTrue(script.contains("\"ProxyServer\"=\"http=127.0.0.1:18889;https=127.0.0.1:18889\""));
         assertEquals(script, Files.readAllLines(imported.toPath()));
     }
 }
