@@ -9,9 +9,14 @@ import com.zennorel.pro.proxy.impl.FiddlerProxy;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class ProxyManagerTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
     public void startsTheLocalProxyOnceAndStopsIt() throws InterruptedException {
@@ -29,8 +34,7 @@ public class ProxyManagerTest {
 
     @Test
     public void reportsAFiddlerThatCouldNotBeLaunched() throws Exception {
-        final File config = File.createTempFile("missing-fiddler", ".properties");
-        config.deleteOnExit();
+        final File config = folder.newFile("missing-fiddler.properties");
         Files.write(config.toPath(), "fiddlerDirectory=/nonexistent/\nproxyPort=18889\n".getBytes("UTF-8"));
         final INetworkProxy proxy = ProxyManager.getInstance(config.getPath());
         assertFalse(proxy.isProxyRunning());
