@@ -111,7 +111,7 @@ public class RemoteProxy implements INetworkProxy {
 
     @Override
     public void clear() {
-        final String newPageUrl = getBaseUrl() + "/SampleServer/rest/clear";
-        http.makeGetCall(newPageUrl);
+        final String clearUrl = getBaseUrl() + "/SampleServer/rest/clear";
+        http.makeGetCall(clearUrl);
     }
 }

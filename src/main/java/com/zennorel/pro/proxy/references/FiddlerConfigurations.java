@@ -53,29 +53,29 @@ public class FiddlerConfigurations {
 			propertyFile = "Fiddler.properties";
 		}
 
-		PropertyFileUtility stepProperties = new PropertyFileUtility(propertyFile);
+		PropertyFileUtility properties = new PropertyFileUtility(propertyFile);
 
 		// Read once so that both binaries resolve against the same directory.
-		String fiddlerDirectory = stepProperties.getStringValue("fiddlerDirectory", "C:/Program Files (x86)/Fiddler2/");
+		String fiddlerDirectory = properties.getStringValue("fiddlerDirectory", "C:/Program Files (x86)/Fiddler2/");
 
 		// No separator is inserted here, so fiddlerDirectory must end with one; the defaults give
 		// "C:/Program Files (x86)/Fiddler2/Fiddler.exe". Unlike the ExecAction path, this path is
 		// not wrapped in quotes.
-		FIDDLER_PATH = fiddlerDirectory + stepProperties.getStringValue("fiddlerBinary", "Fiddler.exe");
+		FIDDLER_PATH = fiddlerDirectory + properties.getStringValue("fiddlerBinary", "Fiddler.exe");
 
 		// Wrapped in quotes as the path can contain spaces
 		EXEC_ACTION_PATH = "\"" + fiddlerDirectory
-				+ stepProperties.getStringValue("execActionBinary", "ExecAction.exe") + "\"";
+				+ properties.getStringValue("execActionBinary", "ExecAction.exe") + "\"";
 
-		PROXY_HOST = stepProperties.getStringValue("proxyHost", "localhost");
+		PROXY_HOST = properties.getStringValue("proxyHost", "localhost");
 
-		QUIET_MODE = stepProperties.getBooleanValue("quiet", true);
+		QUIET_MODE = properties.getBooleanValue("quiet", true);
 
-		PROXY_PORT = stepProperties.getIntegerValue("proxyPort", 8889);
+		PROXY_PORT = properties.getIntegerValue("proxyPort", 8889);
 
-		TRAFFIC_FILE = stepProperties.getStringValue("trafficFile", "D:/traffic.txt");
+		TRAFFIC_FILE = properties.getStringValue("trafficFile", "D:/traffic.txt");
 
-		REATTACH_INTERVAL = stepProperties.getLongValue("reattachInterval", 5000L);
+		REATTACH_INTERVAL = properties.getLongValue("reattachInterval", 5000L);
 	}
 
 	/**
