@@ -74,7 +74,7 @@ public class FiddlerProxy implements INetworkProxy {
         // finished page as page(n-1), e.g. the third call stores page2.
         pageCount++;
         // Traffic captured so far belongs to the page that is being left.
-        final String key = "page" + String.valueOf(pageCount - 1);
+        final String key = "page" + (pageCount - 1);
         if (pageCount != 1) {
             traffic.put(key, getCurrentPageTraffic(""));
         }
@@ -101,9 +101,7 @@ public class FiddlerProxy implements INetworkProxy {
             return null;
         }
         JsonParser jp = JsonParser.getInstance(null, null);
-        List<IHTTPResponse> responseObjects = new ArrayList<IHTTPResponse>(
-            Arrays.asList(jp.fromJson(json, IHTTPResponse[].class)));
-        return responseObjects;
+        return new ArrayList<IHTTPResponse>(Arrays.asList(jp.fromJson(json, IHTTPResponse[].class)));
     }
 
     private List<String> readFile(final String fileName) {
@@ -157,7 +155,7 @@ public class FiddlerProxy implements INetworkProxy {
 
     @Override
     public String getCurrentPageKey() {
-        return "page" + String.valueOf(pageCount);
+        return "page" + pageCount;
     }
 
     private void detach() {

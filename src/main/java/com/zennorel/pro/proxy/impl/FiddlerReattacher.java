@@ -47,7 +47,7 @@ public class FiddlerReattacher implements Runnable {
             final FileWriter writer = new FileWriter(file, true);
             writer.write(String.format(REGISTRY_SCRIPT, FiddlerConfigurations.getProxyPort()));
             writer.close();
-            changeRegValues(file.getCanonicalPath().toString());
+            changeRegValues(file.getCanonicalPath());
           } catch(final IOException e) {
             LOGGER.error("Unable to export registry script.", e);
             stop();
